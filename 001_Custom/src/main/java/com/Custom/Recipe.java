@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -47,6 +48,7 @@ public class Recipe extends JavaPlugin {
 	@Override
 	public void onDisable()
 	{
+		HandlerList.unregisterAll(this);
 		System.out.println( "[CustomRecipes] The plugin has been disabled successfully.");
 	}	
 }
