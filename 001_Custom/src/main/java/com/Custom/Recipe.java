@@ -1,6 +1,9 @@
 package com.Custom;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -11,6 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Recipe extends JavaPlugin {
 	public static HashMap<Player,String> currentFile = new HashMap<Player,String>();
+	private List<org.bukkit.inventory.Recipe> added = new ArrayList<org.bukkit.inventory.Recipe>();
 	@Override
 	public void onEnable() {
 		getServer().getPluginManager().registerEvents(new MyEventHandler(this), this);
@@ -35,6 +39,7 @@ public class Recipe extends JavaPlugin {
 								crs.getConfig().getItemStack(cs + ".Slot" + i).getType());
 					} catch ( NullPointerException e ) { }
 				Bukkit.getServer().addRecipe(recipe);
+				added.add(recipe);
 		 } else {
 		 	ShapelessRecipe recipe = new ShapelessRecipe(crs.getConfig().getItemStack(cs + ".Product"));
 		 	for (Integer i = 1; i <= 9; i++)
@@ -42,6 +47,7 @@ public class Recipe extends JavaPlugin {
 		 			recipe.addIngredient(crs.getConfig().getItemStack(cs + ".Slot" + i).getType());
 		 		} catch ( NullPointerException e ) { }
 		 	Bukkit.getServer().addRecipe(recipe);
+		 	added.add(recipe);
 		 }
 		System.out.println( "[CustomRecipes] The plugin has been enabled successfully, and all recipes have been loaded.");
 	}
@@ -49,6 +55,9 @@ public class Recipe extends JavaPlugin {
 	public void onDisable()
 	{
 		HandlerList.unregisterAll(this);
+		// take back the recipes this enable added, so that a reload adds each once
+		Iterator<org.bukkit.inventory.Recipe> recipes = Bukkit.getServer().recipeIterator();
+		while (recipes.hasNext()) if (added.remove(recipes.next())) recipes.remove();
 		System.out.println( "[CustomRecipes] The plugin has been disabled successfully.");
 	}	
 }

@@ -84,7 +84,11 @@ class RecipeTest {
 		run("/cr gem", "click 41", "click 41", "put 12 stone", "put 25 diamond 2");
 		String again = run("click 43");
 		assertEquals(1, again.split("The recipes have been reloaded.", -1).length - 1);
-		assertTrue(run("recipes").contains("shapeless DIAMOND x2: [STONE]"));
+		assertEquals("shaped DIAMOND_SWORD x1: - DIAMOND - / - STICK - / - - -\nshapeless DIAMOND x2: [STONE]\n", run("recipes"));
+
+		// saving a name again replaces its recipe
+		run("/cr sword", "put 12 stick", "put 25 diamond_sword", "click 43");
+		assertEquals("shapeless DIAMOND_SWORD x1: [STICK]\nshapeless DIAMOND x2: [STONE]\n", run("recipes"));
 	}
 
 	@Test

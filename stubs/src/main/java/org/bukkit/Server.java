@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,10 @@ public class Server {
 
     public void addRecipe(Recipe recipe) {
         recipes.add(recipe);
+    }
+
+    public Iterator<Recipe> recipeIterator() {
+        return recipes.iterator();
     }
 
     public void load(File plugin) throws Exception {
