@@ -516,7 +516,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                         if (log.rawBadArgs != null && !log.rawBadArgs.isEmpty()) {
                             for (String badArg : log.rawBadArgs) {
                                 if (badArg != null && !badArg.isEmpty()) {
-                                    String highlight = ChatColor.RED.toString() + ChatColor.UNDERLINE.toString() + badArg + ChatColor.WHITE.toString();
+                                    String highlight = ChatColor.RED.toString() + ChatColor.UNDERLINE + badArg + ChatColor.WHITE;
                                     // \b word boundaries keep the match to whole arguments
                                     highlightedCmd = highlightedCmd.replaceAll("(?i)\\b" + Pattern.quote(badArg) + "\\b", highlight);
                                 }
@@ -533,7 +533,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                                 sb.append(ChatColor.RED).append(issues[i]);
                                 if (i < issues.length - 1) sb.append(ChatColor.WHITE).append(" | ");
                             }
-                            sender.sendMessage(ChatColor.GRAY + "Issues " + ChatColor.RED + "-> " + sb.toString());
+                            sender.sendMessage(ChatColor.GRAY + "Issues " + ChatColor.RED + "-> " + sb);
                         }
                         sender.sendMessage("");
                     }
@@ -568,7 +568,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 clearBtn.setColor(net.md_5.bungee.api.ChatColor.RED); clearBtn.setBold(true);
                 clearBtn.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/createitemdebug clear"));
                 ((Player) sender).spigot().sendMessage(clearBtn);
-                ((Player) sender).sendMessage("");
+                sender.sendMessage("");
             }
             return true;
         }
@@ -1006,7 +1006,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
         long currentTime = System.currentTimeMillis();
         String abilityId = meta.getPersistentDataContainer().has(abilityIdKey, PersistentDataType.STRING)
                 ? meta.getPersistentDataContainer().get(abilityIdKey, PersistentDataType.STRING) : "LEGACY_ITEM";
-        String timerKey = player.getUniqueId().toString() + "_" + abilityId;
+        String timerKey = player.getUniqueId() + "_" + abilityId;
 
         long cooldownTime = meta.getPersistentDataContainer().get(cooldownKey, PersistentDataType.LONG);
         int durationTicks = meta.getPersistentDataContainer().get(durationKey, PersistentDataType.INTEGER);
