@@ -147,8 +147,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
 
             List<Player> targets = new ArrayList<>();
             try {
-                List<Entity> entities = Bukkit.selectEntities(sender, args[0]);
-                for (Entity e : entities) {
+                for (Entity e : Bukkit.selectEntities(sender, args[0])) {
                     if (e instanceof Player) targets.add((Player) e);
                 }
             } catch (Exception ex) {
@@ -384,14 +383,12 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 // Handle bulk targeted clear of specified numbers or codes
                 String joined = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
                 String[] tokens = joined.split("[,\\s]+");
-                int cleared = 0;
                 List<String> idsToRemove = new ArrayList<>();
 
                 for (String token : tokens) {
                     if (token.isEmpty()) continue;
                     try {
-                        int num = Integer.parseInt(token.trim());
-                        int index = num - 1;
+                        int index = Integer.parseInt(token.trim()) - 1;
                         if (index >= 0 && index < loggedItemIds.size()) {
                             String id = loggedItemIds.get(index);
                             if (!idsToRemove.contains(id)) {
@@ -408,12 +405,11 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 for (String id : idsToRemove) {
                     itemsConfig.set(id, null);
                     loggedItemIds.remove(id);
-                    cleared++;
                 }
 
-                if (cleared > 0) saveVault();
+                if (!idsToRemove.isEmpty()) saveVault();
                 p.sendMessage("");
-                p.sendMessage(ChatColor.GREEN + "Successfully wiped " + cleared + " item(s) from the vault.");
+                p.sendMessage(ChatColor.GREEN + "Successfully wiped " + idsToRemove.size() + " item(s) from the vault.");
                 p.sendMessage("");
                 return true;
             }
@@ -597,8 +593,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
             if (args[0].equalsIgnoreCase("<Target>")) { errors.add("Target selector is blank"); badArgsList.add(args[0]); }
             else {
                 try {
-                    List<Entity> entities = Bukkit.selectEntities(commandRunner, args[0]);
-                    for (Entity e : entities) if (e instanceof Player) targets.add((Player) e);
+                    for (Entity e : Bukkit.selectEntities(commandRunner, args[0])) if (e instanceof Player) targets.add((Player) e);
                 } catch (Exception ex) {
                     Player p = Bukkit.getPlayer(args[0]);
                     if (p != null) targets.add(p);
@@ -646,8 +641,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 }
 
                 String cleanSlots = slotsArg.toUpperCase().replace("B.", "");
-                String[] slotStrings = cleanSlots.split(",");
-                for (String s : slotStrings) {
+                for (String s : cleanSlots.split(",")) {
                     try {
                         if (s.trim().isEmpty()) continue;
                         int slot = Integer.parseInt(s.trim());
@@ -748,8 +742,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
             }
 
             if (!errors.isEmpty()) {
-                String joinedErrors = String.join(" | ", errors);
-                addDebugLog(fullCommand, joinedErrors, badArgsList);
+                addDebugLog(fullCommand, String.join(" | ", errors), badArgsList);
                 sendClickableAlert(commandRunner, "Command Failed with " + errors.size() + " error(s)!");
                 return true;
             }
