@@ -1005,7 +1005,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
         int durationTicks = meta.getPersistentDataContainer().get(durationKey, PersistentDataType.INTEGER);
         long durationMs = durationTicks * 50L;
 
-        String pureDisplayName = meta.hasDisplayName() ? meta.getDisplayName() : "Custom Ability";
+        String displayName = meta.hasDisplayName() ? meta.getDisplayName() : "Custom Ability";
 
         if (activeTimers.containsKey(timerKey) && activeTimers.get(timerKey) > currentTime) {
             player.sendMessage(ChatColor.YELLOW + "This ability is currently active!");
@@ -1039,14 +1039,14 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
             if (type != null) player.addPotionEffect(new PotionEffect(type, durationTicks, amplifier));
         }
 
-        player.sendMessage(ChatColor.AQUA + "Activated: " + pureDisplayName);
+        player.sendMessage(ChatColor.AQUA + "Activated: " + displayName);
 
         Bukkit.getScheduler().runTaskLater(this, () -> {
-            if (player.isOnline()) player.sendMessage(ChatColor.RED + ChatColor.stripColor(pureDisplayName) + " has deactivated!");
+            if (player.isOnline()) player.sendMessage(ChatColor.RED + ChatColor.stripColor(displayName) + " has deactivated!");
         }, durationTicks);
 
         Bukkit.getScheduler().runTaskLater(this, () -> {
-            if (player.isOnline() && cooldownTime > 0) player.sendMessage(ChatColor.GREEN + "Cooldown for " + ChatColor.stripColor(pureDisplayName) + ChatColor.GREEN + " has ended!");
+            if (player.isOnline() && cooldownTime > 0) player.sendMessage(ChatColor.GREEN + "Cooldown for " + ChatColor.stripColor(displayName) + ChatColor.GREEN + " has ended!");
         }, durationTicks + (cooldownTime / 50L));
     }
 }
