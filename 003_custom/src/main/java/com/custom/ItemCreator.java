@@ -588,7 +588,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
         List<String> badArgsList = new ArrayList<>();
 
         try {
-            // 1. Validate Targets (Index 0)
+            // Validate Targets (Index 0)
             List<Player> targets = new ArrayList<>();
             if (args[0].equalsIgnoreCase("<Target>")) { errors.add("Target selector is blank"); badArgsList.add(args[0]); }
             else {
@@ -601,7 +601,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 if (targets.isEmpty()) { errors.add("No valid targets found"); badArgsList.add(args[0]); }
             }
 
-            // 2. Validate Material (Index 1)
+            // Validate Material (Index 1)
             Material material = null;
             if (args[1].equalsIgnoreCase("<Material>")) { errors.add("Material is blank"); badArgsList.add(args[1]); }
             else {
@@ -610,7 +610,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 else if (!material.isItem()) { errors.add("Block is unholdable"); badArgsList.add(args[1]); }
             }
 
-            // 3. Validate Effect / Slots (Index 2)
+            // Validate Effect / Slots (Index 2)
             PotionEffectType effectType = null;
             int amplifier = 0;
             List<ItemStack> mergeSourceItems = new ArrayList<>();
@@ -625,7 +625,7 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                     if (effectType == null) { errors.add("Invalid effect"); badArgsList.add(args[2]); }
                 }
 
-                // 4. Validate Level (Index 3, single-effect mode only)
+                // Validate Level (Index 3, single-effect mode only)
                 float level = 1.0f;
                 if (args[3].equalsIgnoreCase("<Level>")) { errors.add("Level is blank"); badArgsList.add(args[3]); }
                 else { try { level = Float.parseFloat(args[3]); } catch (Exception e) { errors.add("Level must be number"); badArgsList.add(args[3]); } }
@@ -682,21 +682,21 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
                 }
             }
 
-            // 5. Validate Duration (Shifted by 1 in Merge Mode)
+            // Validate Duration (Shifted by 1 in Merge Mode)
             float durationSec = 1.0f;
             int durIdx = isMerge ? 3 : 4;
             if (args[durIdx].equalsIgnoreCase("<Duration>")) { errors.add("Duration is blank"); badArgsList.add(args[durIdx]); }
             else { try { durationSec = Float.parseFloat(args[durIdx]); } catch (Exception e) { errors.add("Duration NaN"); badArgsList.add(args[durIdx]); } }
             int durationTicks = Math.max(1, (int) (durationSec * 20));
 
-            // 6. Validate Cooldown (Shifted by 1 in Merge Mode)
+            // Validate Cooldown (Shifted by 1 in Merge Mode)
             float cooldownSec = 0.0f;
             int cdIdx = isMerge ? 4 : 5;
             if (args[cdIdx].equalsIgnoreCase("<Cooldown>")) { errors.add("Cooldown is blank"); badArgsList.add(args[cdIdx]); }
             else { try { cooldownSec = Float.parseFloat(args[cdIdx]); } catch (Exception e) { errors.add("Cooldown NaN"); badArgsList.add(args[cdIdx]); } }
             long cooldownMs = (long) (cooldownSec * 1000);
 
-            // 7. Validate Enchanted (Shifted by 1 in Merge Mode)
+            // Validate Enchanted (Shifted by 1 in Merge Mode)
             boolean enchanted = false;
             int enchIdx = isMerge ? 5 : 6;
             String enchantArg = args[enchIdx];
@@ -705,14 +705,14 @@ public final class ItemCreator extends JavaPlugin implements CommandExecutor, Ta
             else if (enchantArg.equalsIgnoreCase("B.No")) enchanted = false;
             else { errors.add("Enchanted must be Yes/No"); badArgsList.add(enchantArg); }
 
-            // 8. Validate Color (Shifted by 1 in Merge Mode)
+            // Validate Color (Shifted by 1 in Merge Mode)
             ChatColor color = ChatColor.WHITE;
             int clrIdx = isMerge ? 6 : 7;
             String colorArg = args[clrIdx].replaceAll("^[0-9]+_", "");
             if (args[clrIdx].equalsIgnoreCase("<Color>")) { errors.add("Color is blank"); badArgsList.add(args[clrIdx]); }
             else { try { color = ChatColor.valueOf(colorArg.toUpperCase()); } catch (Exception e) { errors.add("Invalid color"); badArgsList.add(args[clrIdx]); } }
 
-            // 9. Validate Bold/Skip (Shifted by 1 in Merge Mode)
+            // Validate Bold/Skip (Shifted by 1 in Merge Mode)
             boolean bold = false;
             int boldIdx = isMerge ? 7 : 8;
             if (args[boldIdx].equalsIgnoreCase("<Bold Skip or>") || args[boldIdx].equalsIgnoreCase("<Bold or Skip>")) { errors.add("Bold/Skip is blank"); badArgsList.add(args[boldIdx]); }
